@@ -98,6 +98,7 @@ public class FindPwdAct extends BaseAct {
 		@Override
 		public void handleMessage(Message msg) {
 			isGettingPwd =false;
+			showToast(msg.obj.toString());
 		}
 	};
 }

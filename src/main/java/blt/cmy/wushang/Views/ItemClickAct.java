@@ -11,6 +11,7 @@ public class ItemClickAct extends BaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lay_item_click_act);
 		Bundle b = getIntent().getBundleExtra("Bundle");
 		String product = b.getString(KEY_PRODUCT_NAME);
 		String title = "";

@@ -1147,9 +1147,6 @@ public class ZhuanbanActivity extends BaseAct {
 			tv_aftersel.setText(bundle.getString("aftersel"));
 			break;
 		case -1://尺寸
-			// A size result also overwrites para_after with whatever the size screen returns,
-			// which may clear an earlier finishing choice.
-			para_after=bundle.getString("para_after");
 			size_index=bundle.getInt("index");
 			para_openlong=bundle.getString("para_openlong");
 			para_openwidth=bundle.getString("para_openwidth");
