@@ -52,15 +52,15 @@ public class PrintServer {
 		System.out.println("stand-in server on http://127.0.0.1:" + PORT + "/ (user, sms, set, price)");
 	}
 
-	/** Starts the server on PORT unless one is listening there already. */
-	public static synchronized void ensureRunning() throws IOException, JSONException {
+	/** Starts the server on PORT unless one is listening there already; returns the one it started. */
+	public static synchronized HttpServer ensureRunning() throws IOException, JSONException {
 		String seed = System.getProperty("standin.seed", "stubs/standin/seed.json");
 		final PrintServer server = new PrintServer(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), "UTF-8")));
 		HttpServer http;
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (BindException e) {
-			return;
+			return null;
 		}
 		for (final String service : new String[] { "user", "sms", "set", "price" }) {
 			http.createContext("/" + service, new HttpHandler() {
@@ -72,6 +72,7 @@ public class PrintServer {
 		}
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		return http;
 	}
 
 	private void reply(HttpExchange exchange, String service) throws IOException {

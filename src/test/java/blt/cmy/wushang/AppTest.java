@@ -30,9 +30,14 @@ public abstract class AppTest {
 	static final String USER = "13800000000";
 	static final String PASSWORD = "123456";
 
+	static HttpServer server;
+
 	@Before
 	public void startServer() throws Exception {
-		PrintServer.ensureRunning();
+		HttpServer started = PrintServer.ensureRunning();
+		if (started != null) {
+			server = started;
+		}
 	}
 
 	static CMYApp app() {

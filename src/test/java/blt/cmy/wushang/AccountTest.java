@@ -1,0 +1,156 @@
+package blt.cmy.wushang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import blt.cmy.wushang.Views.ChangePwdAct;
+import blt.cmy.wushang.Views.FindPwdAct;
+import blt.cmy.wushang.Views.LoginActivity;
+import blt.cmy.wushang.Views.MainActivity;
+import blt.cmy.wushang.Views.RegActivity;
+
+public class AccountTest extends AppTest {
+
+	private static LoginActivity login(String user, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.et_email, user);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
+	@Test
+	public void goodLoginSavesTheAccountAndOpensHome() throws Exception {
+		final LoginActivity login = login(USER, PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1001", app().GetConfigData("userid"));
+		assertEquals(PASSWORD, app().GetConfigData("password"));
+		// saved credentials fill the fields when the screen comes back
+		LoginActivity again = open(LoginActivity.class, new Intent());
+		assertEquals(USER, text(again, R.id.et_email));
+		assertEquals(PASSWORD, text(again, R.id.et_password));
+	}
+
+	@Test
+	public void badLoginsShowWhy() throws Exception {
+		login(USER, "wrong1");
+		waitForToast("密码错误");
+		login("13700000000", PASSWORD);
+		waitForToast("用户不存在");
+		login(USER, "");
+		waitForToast("数据为空");
+		server.stop(0);
+		try {
+			login(USER, PASSWORD);
+			waitForToast("服务访问错误，请检查网络连接");
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
+	public void browseWithoutLoginGoesHome() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		LinearLayout root = (LinearLayout) login.findViewById(R.id.btn_login).getParent();
+		Button browse = (Button) root.getChildAt(root.getChildCount() - 1);
+		browse.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registerChecksEachFieldThenCreatesTheAccount() throws Exception {
+		RegActivity reg = open(RegActivity.class, new Intent());
+		type(reg, R.id.et_mobile, "1390000");
+		click(reg, R.id.btn_reg);
+		assertEquals("请输入有效的手机号", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_mobile, "13912345678");
+		click(reg, R.id.btn_reg);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_code, "000000");
+		type(reg, R.id.et_password, "12345");
+		click(reg, R.id.btn_reg);
+		assertEquals("密码长度过短", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_password, "abcdef");
+		click(reg, R.id.btn_reg);
+		assertEquals("请重复密码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_repassword, "abcdeg");
+		click(reg, R.id.btn_reg);
+		assertEquals("重复密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_repassword, "abcdef");
+		click(reg, R.id.btn_reg);
+		waitForToast("请先获取验证码");
+
+		// the code arrives "by SMS": the stand-in server prints it
+		PrintStream console = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true, "UTF-8"));
+		try {
+			click(reg, R.id.btn_code);
+			waitForToast("验证码发送成功");
+		} finally {
+			System.setOut(console);
+		}
+		Matcher code = Pattern.compile("13912345678: 您的验证码是(\\d{6})").matcher(sms.toString("UTF-8"));
+		assertTrue(code.find());
+		type(reg, R.id.et_code, code.group(1));
+		click(reg, R.id.btn_reg);
+		waitForToast("注册成功");
+		assertEquals(LoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+
+		app().CHKLogin("13912345678", "abcdef");
+		assertEquals("0", app().getCode());
+	}
+
+	@Test
+	public void findPasswordTellsTheResult() throws Exception {
+		FindPwdAct find = open(FindPwdAct.class, new Intent());
+		type(find, R.id.et_mobile, USER);
+		click(find, R.id.tvCode);
+		waitForToast("密码已发送至138****0000");
+		type(find, R.id.et_mobile, "13700000000");
+		click(find, R.id.tvCode);
+		waitForToast("该手机号尚未注册");
+	}
+
+	@Test
+	public void changePasswordChecksThenSavesTheNewOne() throws Exception {
+		loginAs("13900000000", "654321");
+		ChangePwdAct change = open(ChangePwdAct.class, new Intent());
+		String[][] steps = { { "", "", "", "请输入旧密码" }, { "000000", "", "", "旧密码错误" }, { "654321", "", "", "请输入新密码" },
+				{ "654321", "654321", "", "新密码不能与旧密码相同" }, { "654321", "111111", "", "请重复新密码" },
+				{ "654321", "111111", "111112", "重复密码有误" } };
+		for (String[] step : steps) {
+			type(change, R.id.etOldPwd, step[0]);
+			type(change, R.id.etNewPwd, step[1]);
+			type(change, R.id.etComfirmPwd, step[2]);
+			click(change, R.id.btnSave);
+			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
+		}
+		type(change, R.id.etComfirmPwd, "111111");
+		click(change, R.id.btnSave);
+		waitForToast("修改密码成功");
+		assertTrue(change.isFinishing());
+		assertEquals("111111", app().GetConfigData("password"));
+		app().CHKLogin("13900000000", "111111");
+		assertEquals("0", app().getCode());
+	}
+}
