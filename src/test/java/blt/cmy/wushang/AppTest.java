@@ -53,12 +53,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Opens the screen that the activity asked for last, with the Intent it built. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+	/** The Intent with which the activity asked for the expected screen last. */
+	static Intent started(Activity from, Class<?> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no " + expected.getSimpleName() + " started", next != null && next.getComponent().getClassName().equals(expected.getName()));
-		return open(expected, next);
+		return next;
+	}
+
+	/** Opens the screen that the activity asked for last, with the Intent it built. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		return open(expected, started(from, expected));
 	}
 
 	/** Runs the main thread's queue until the condition holds, as the background requests answer. */

@@ -300,7 +300,7 @@ public class ZhuanbanActivity extends BaseAct {
 				ZhuanbanActivity.this);
 		int checkedItem = 0;
 		/************************/
-		if (product.equals("card")) {
+		if (product.equals("card") || product.equals("heban")) {
 			// values is dereferenced before the dialog opens, so tapping a picker before its list
 			// has loaded throws.
 			for (int i = 0; i < values.length; i++)
@@ -353,7 +353,7 @@ public class ZhuanbanActivity extends BaseAct {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (product.equals("card")) {
+						if (product.equals("card") || product.equals("heban")) {
 							if (type == 1) {
 								tvLwPaper.setText(values[which]);
 							} else if (type == 2) {
