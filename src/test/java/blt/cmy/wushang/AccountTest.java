@@ -79,22 +79,17 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerChecksEachFieldThenCreatesTheAccount() throws Exception {
 		RegActivity reg = open(RegActivity.class, new Intent());
-		type(reg, R.id.et_mobile, "1390000");
-		click(reg, R.id.btn_reg);
-		assertEquals("请输入有效的手机号", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.et_mobile, "13912345678");
-		click(reg, R.id.btn_reg);
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.et_code, "000000");
-		type(reg, R.id.et_password, "12345");
-		click(reg, R.id.btn_reg);
-		assertEquals("密码长度过短", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.et_password, "abcdef");
-		click(reg, R.id.btn_reg);
-		assertEquals("请重复密码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.et_repassword, "abcdeg");
-		click(reg, R.id.btn_reg);
-		assertEquals("重复密码不一致", ShadowToast.getTextOfLatestToast());
+		String[][] steps = { { "1390000", "", "", "", "请输入有效的手机号" }, { "13912345678", "", "", "", "请输入验证码" },
+				{ "13912345678", "000000", "12345", "", "密码长度过短" }, { "13912345678", "000000", "abcdef", "", "请重复密码" },
+				{ "13912345678", "000000", "abcdef", "abcdeg", "重复密码不一致" } };
+		for (String[] step : steps) {
+			type(reg, R.id.et_mobile, step[0]);
+			type(reg, R.id.et_code, step[1]);
+			type(reg, R.id.et_password, step[2]);
+			type(reg, R.id.et_repassword, step[3]);
+			click(reg, R.id.btn_reg);
+			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
+		}
 		type(reg, R.id.et_repassword, "abcdef");
 		click(reg, R.id.btn_reg);
 		waitForToast("请先获取验证码");

@@ -86,6 +86,15 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Waits until a text field has been filled, as a load from the server does. */
+	static void waitForText(final Activity a, final int id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, id).length() > 0;
+			}
+		});
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

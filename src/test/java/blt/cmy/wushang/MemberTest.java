@@ -158,12 +158,8 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void profileLoadsPicksChecksAndSaves() throws Exception {
-		final SelfInfoAct info = open(SelfInfoAct.class, new Intent());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(info, R.id.etName).length() > 0;
-			}
-		});
+		SelfInfoAct info = open(SelfInfoAct.class, new Intent());
+		waitForText(info, R.id.etName);
 		assertEquals("张三", text(info, R.id.etName));
 		assertEquals("湖北省", text(info, R.id.etProvince));
 		assertEquals("武汉市", text(info, R.id.etCity));
@@ -196,12 +192,8 @@ public class MemberTest extends AppTest {
 		assertEquals("正在修改资料", ShadowToast.getTextOfLatestToast());
 		waitForToast("资料修改成功");
 
-		final SelfInfoAct again = open(SelfInfoAct.class, new Intent());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(again, R.id.etAddress).length() > 0;
-			}
-		});
+		SelfInfoAct again = open(SelfInfoAct.class, new Intent());
+		waitForText(again, R.id.etAddress);
 		assertEquals("新地址2号", text(again, R.id.etAddress));
 		assertEquals("广东省", text(again, R.id.etProvince));
 		assertEquals("深圳市", text(again, R.id.etCity));

@@ -76,6 +76,7 @@ public class QuoteTest extends AppTest {
 		ZhuanbanActivity z = quote("singlepage");
 		assertEquals("单张报价", text(z, R.id.tv_title));
 		assertEquals("哑粉纸 128克", text(z, R.id.tv_paper));
+		assertTrue(app().GetConfigData("singlepage_paper").contains("哑粉纸"));
 
 		click(z, R.id.ly_papersel);
 		AlertDialog papers = ShadowAlertDialog.getLatestAlertDialog();
