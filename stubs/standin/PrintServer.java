@@ -54,14 +54,14 @@ public class PrintServer {
 
 	/** Starts the server on PORT unless one is listening there already; returns the one it started. */
 	public static synchronized HttpServer ensureRunning() throws IOException, JSONException {
-		String seed = System.getProperty("standin.seed", "stubs/standin/seed.json");
-		final PrintServer server = new PrintServer(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), "UTF-8")));
 		HttpServer http;
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (BindException e) {
 			return null;
 		}
+		String seed = System.getProperty("standin.seed", "stubs/standin/seed.json");
+		final PrintServer server = new PrintServer(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), "UTF-8")));
 		for (final String service : new String[] { "user", "sms", "set", "price" }) {
 			http.createContext("/" + service, new HttpHandler() {
 				@Override
