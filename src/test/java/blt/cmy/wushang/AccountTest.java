@@ -51,17 +51,21 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void badLoginsShowWhy() throws Exception {
+	public void badLoginsShowWhyEvenAfterAGoodOne() throws Exception {
+		app().CHKLogin(USER, PASSWORD);
+		LoginActivity login = login(USER, "");
+		waitForToast("数据为空");
 		login(USER, "wrong1");
 		waitForToast("密码错误");
 		login("13700000000", PASSWORD);
 		waitForToast("用户不存在");
-		login(USER, "");
-		waitForToast("数据为空");
+		app().CHKLogin(USER, PASSWORD);
 		server.stop(0);
 		try {
-			login(USER, PASSWORD);
+			login = login(USER, "wrong2");
 			waitForToast("服务访问错误，请检查网络连接");
+			assertEquals(null, shadowOf(login).getNextStartedActivity());
+			assertEquals(PASSWORD, app().GetConfigData("password"));
 		} finally {
 			startServer();
 		}
@@ -141,7 +145,9 @@ public class AccountTest extends AppTest {
 			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
 		}
 		type(change, R.id.etComfirmPwd, "111111");
-		click(change, R.id.btnSave);
+		change.findViewById(R.id.btnSave).performClick();
+		change.findViewById(R.id.btnSave).performClick();
+		assertEquals("正在修改密码", ShadowToast.getTextOfLatestToast());
 		waitForToast("修改密码成功");
 		assertTrue(change.isFinishing());
 		assertEquals("111111", app().GetConfigData("password"));

@@ -190,13 +190,21 @@ public class QuoteTest extends AppTest {
 		ResultActivity result = price(card);
 		assertEquals("350克白卡纸", text(result, R.id.tv_re_papers));
 		assertEquals("10", text(result, R.id.tv_re_nums));
-		priceOf(result);
+		assertEquals("双面", text(result, R.id.tv_re_face));
+		String twoSided = priceOf(result);
+		click(card, R.id.rb_face1);
+		result = price(card);
+		assertEquals("单面", text(result, R.id.tv_re_face));
+		assertNotEquals(twoSided, priceOf(result));
 
 		ZhuanbanActivity heban = quote("heban");
 		assertEquals("1000张", text(heban, R.id.tvLwNum));
 		choose(heban, R.id.llLwPaper, 1);
 		assertEquals("200克铜版纸", text(heban, R.id.tvLwPaper));
-		priceOf(price(heban));
+		click(heban, R.id.rb_face1);
+		result = price(heban);
+		assertEquals("单面", text(result, R.id.tv_re_face));
+		priceOf(result);
 
 		ZhuanbanActivity hbook = quote("hbook");
 		assertEquals("铜版纸157克", text(hbook, R.id.tvLwFengmianPaper));

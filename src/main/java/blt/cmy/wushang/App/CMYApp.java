@@ -51,6 +51,7 @@ public class CMYApp extends Application
 	//登录验证
 	public void CHKLogin(String userName, String passWord)
 	{
+		setCode(null);
 		if (userName!=null &&passWord!=null && userName.length() > 0 && passWord.length() > 0)
 		{
 			// 初始化

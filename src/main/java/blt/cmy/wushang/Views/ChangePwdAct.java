@@ -65,6 +65,7 @@ public class ChangePwdAct extends BaseAct {
 				if(isLoding()){
 					showToast("正在修改密码");
 				}else{
+					showLoading();
 					new Thread(changePwd).start();
 				}
 			}

@@ -502,6 +502,7 @@ public class ZhuanbanActivity extends BaseAct {
 				para_ifcustom="1";
 				para_areainfo="";
 			}
+			para_face=rb_face1.isChecked()?"1":"2";
 			
 			if (product.equals("card")) {
 				Intent nextintent = new Intent(ZhuanbanActivity.this, ResultActivity.class);
@@ -555,7 +556,6 @@ public class ZhuanbanActivity extends BaseAct {
 			} else {
 			
 			para_nums=et_nums.getText().toString();
-			para_face=rb_face1.isChecked()?"1":"2";
 			para_colors=rb_colors1.isChecked()?"1":"4";
 			
 			// The IDs are looked up again from the name and weight on every press. If several
