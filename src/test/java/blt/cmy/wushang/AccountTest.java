@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,6 +32,17 @@ public class AccountTest extends AppTest {
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
 		return login;
+	}
+
+	/** Fills the fields with each step's texts, taps the button, and expects the step's last text as the toast. */
+	private static void eachStepShows(Activity a, int button, int[] fields, String[][] steps) {
+		for (String[] step : steps) {
+			for (int i = 0; i < fields.length; i++) {
+				type(a, fields[i], step[i]);
+			}
+			click(a, button);
+			assertEquals(step[fields.length], ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -86,14 +98,7 @@ public class AccountTest extends AppTest {
 		String[][] steps = { { "1390000", "", "", "", "请输入有效的手机号" }, { "13912345678", "", "", "", "请输入验证码" },
 				{ "13912345678", "000000", "12345", "", "密码长度过短" }, { "13912345678", "000000", "abcdef", "", "请重复密码" },
 				{ "13912345678", "000000", "abcdef", "abcdeg", "重复密码不一致" } };
-		for (String[] step : steps) {
-			type(reg, R.id.et_mobile, step[0]);
-			type(reg, R.id.et_code, step[1]);
-			type(reg, R.id.et_password, step[2]);
-			type(reg, R.id.et_repassword, step[3]);
-			click(reg, R.id.btn_reg);
-			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
-		}
+		eachStepShows(reg, R.id.btn_reg, new int[] { R.id.et_mobile, R.id.et_code, R.id.et_password, R.id.et_repassword }, steps);
 		type(reg, R.id.et_repassword, "abcdef");
 		click(reg, R.id.btn_reg);
 		waitForToast("请先获取验证码");
@@ -137,13 +142,7 @@ public class AccountTest extends AppTest {
 		String[][] steps = { { "", "", "", "请输入旧密码" }, { "000000", "", "", "旧密码错误" }, { "654321", "", "", "请输入新密码" },
 				{ "654321", "654321", "", "新密码不能与旧密码相同" }, { "654321", "111111", "", "请重复新密码" },
 				{ "654321", "111111", "111112", "重复密码有误" } };
-		for (String[] step : steps) {
-			type(change, R.id.etOldPwd, step[0]);
-			type(change, R.id.etNewPwd, step[1]);
-			type(change, R.id.etComfirmPwd, step[2]);
-			click(change, R.id.btnSave);
-			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
-		}
+		eachStepShows(change, R.id.btnSave, new int[] { R.id.etOldPwd, R.id.etNewPwd, R.id.etComfirmPwd }, steps);
 		type(change, R.id.etComfirmPwd, "111111");
 		change.findViewById(R.id.btnSave).performClick();
 		change.findViewById(R.id.btnSave).performClick();
