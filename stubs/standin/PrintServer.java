@@ -134,14 +134,18 @@ public class PrintServer {
 		return new JSONObject().put("code", code).put("msg", msg);
 	}
 
-	private JSONObject findUser(String username) throws JSONException {
-		JSONArray users = data.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("username").equals(username)) {
-				return users.getJSONObject(i);
+	/** The first item whose key holds the value, or null. */
+	private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString(key).equals(value)) {
+				return items.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	private JSONObject findUser(String username) throws JSONException {
+		return find(data.getJSONArray("users"), "username", username);
 	}
 
 	/******************** ser_userurl ********************/
@@ -211,18 +215,15 @@ public class PrintServer {
 			}
 			return result("0", "").put("data", list);
 		} else if (action.equals("ordershow")) {
-			JSONArray orders = user.getJSONArray("orders");
-			for (int i = 0; i < orders.length(); i++) {
-				JSONObject o = orders.getJSONObject(i);
-				if (o.getString("id").equals(get(params, "oid"))) {
-					JSONObject re = new JSONObject().put("code", o.getString("id"));
-					for (String key : new String[] { "date", "todate", "city", "phone", "address", "name", "attr", "tech", "price", "explain" }) {
-						re.put(key, o.getString(key));
-					}
-					return re;
-				}
+			JSONObject o = find(user.getJSONArray("orders"), "id", get(params, "oid"));
+			if (o == null) {
+				return result("5", "订单不存在");
 			}
-			return result("5", "订单不存在");
+			JSONObject re = new JSONObject().put("code", o.getString("id"));
+			for (String key : new String[] { "date", "todate", "city", "phone", "address", "name", "attr", "tech", "price", "explain" }) {
+				re.put(key, o.getString(key));
+			}
+			return re;
 		}
 		return result("9", "未知操作");
 	}
@@ -291,13 +292,7 @@ public class PrintServer {
 	}
 
 	private JSONObject byId(String list, String id) throws JSONException {
-		JSONArray items = data.getJSONArray(list);
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).getString("Id").equals(id)) {
-				return items.getJSONObject(i);
-			}
-		}
-		return null;
+		return find(data.getJSONArray(list), "Id", id);
 	}
 
 	private static JSONArray texts(JSONArray items, boolean selected) throws JSONException {
@@ -391,12 +386,8 @@ public class PrintServer {
 	}
 
 	private static double rateOf(JSONArray papers, String text) throws JSONException {
-		for (int i = 0; i < papers.length(); i++) {
-			if (papers.getJSONObject(i).getString("text").equals(text)) {
-				return number(papers.getJSONObject(i).getString("rate"));
-			}
-		}
-		return -1;
+		JSONObject paper = find(papers, "text", text);
+		return paper == null ? -1 : number(paper.getString("rate"));
 	}
 
 	private static double[] dims(List<String[]> params, String product) {
