@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -80,6 +81,13 @@ public class PrintServer {
 		int status = 200;
 		try {
 			List<String[]> params = parse(exchange.getRequestURI().getRawQuery());
+			// 表单提交（POST）的参数在请求体中
+			ByteArrayOutputStream form = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = exchange.getRequestBody().read(buf)) > 0;) {
+				form.write(buf, 0, n);
+			}
+			params.addAll(parse(form.toString("UTF-8")));
 			Object re;
 			synchronized (this) {
 				re = service.equals("user") ? user(params) : service.equals("sms") ? sms(params)
@@ -171,7 +179,7 @@ public class PrintServer {
 			user = new JSONObject().put("id", String.valueOf(1001 + data.getJSONArray("users").length()))
 					.put("username", username).put("password", password)
 					.put("profile", new JSONObject().put("Name", "").put("Email", "").put("CompanyName", "").put("Business", "")
-							.put("Area", " ").put("Address", "").put("Phone", username).put("Fax", ""))
+							.put("Area", "").put("Address", "").put("Phone", username).put("Fax", ""))
 					.put("accounts", new JSONArray()).put("orders", new JSONArray());
 			data.getJSONArray("users").put(user);
 			return result("0", "注册成功");

@@ -1,16 +1,28 @@
 package blt.cmy.wushang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,7 +34,12 @@ import blt.cmy.wushang.Views.ChangePwdAct;
 import blt.cmy.wushang.Views.FindPwdAct;
 import blt.cmy.wushang.Views.LoginActivity;
 import blt.cmy.wushang.Views.MainActivity;
+import blt.cmy.wushang.Views.MyCountAct;
+import blt.cmy.wushang.Views.OrderListAct;
+import blt.cmy.wushang.Views.OrderListDetailAct;
 import blt.cmy.wushang.Views.RegActivity;
+import blt.cmy.wushang.Views.SelfInfoAct;
+import standin.PrintServer;
 
 public class AccountTest extends AppTest {
 
@@ -119,9 +136,68 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.btn_reg);
 		waitForToast("注册成功");
 		assertEquals(LoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(reg.isFinishing());
 
 		app().CHKLogin("13912345678", "abcdef");
 		assertEquals("0", app().getCode());
+
+		// Back returns to the login screen below; other keys keep their own use
+		reg = open(RegActivity.class, new Intent());
+		assertFalse(reg.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(reg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue((started(reg, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(reg.isFinishing());
+	}
+
+	@Test
+	public void passwordsTravelInTheRequestBodyNotTheAddress() throws Exception {
+		final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		server.stop(0);
+		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", PrintServer.PORT), 0);
+		recorder.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+				requests.add(exchange.getRequestURI() + " | " + (body.hasNext() ? body.next() : ""));
+				byte[] re = "{\"code\":\"9\",\"msg\":\"x\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, re.length);
+				exchange.getResponseBody().write(re);
+				exchange.close();
+			}
+		});
+		recorder.start();
+		try {
+			loginAs(USER, PASSWORD);
+			login(USER, PASSWORD);
+			open(SelfInfoAct.class, new Intent());
+			open(OrderListAct.class, new Intent());
+			open(MyCountAct.class, new Intent());
+			open(OrderListDetailAct.class, new Intent().putExtra("oid", "D20261112002"));
+			ChangePwdAct change = open(ChangePwdAct.class, new Intent());
+			type(change, R.id.etOldPwd, PASSWORD);
+			type(change, R.id.etNewPwd, "111111");
+			type(change, R.id.etComfirmPwd, "111111");
+			click(change, R.id.btnSave);
+			RegActivity reg = open(RegActivity.class, new Intent());
+			String[] fields = { "13912345679", "000000", PASSWORD, PASSWORD };
+			int[] ids = { R.id.et_mobile, R.id.et_code, R.id.et_password, R.id.et_repassword };
+			for (int i = 0; i < ids.length; i++) {
+				type(reg, ids[i], fields[i]);
+			}
+			click(reg, R.id.btn_reg);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return requests.size() == 7;
+				}
+			});
+			for (String request : requests) {
+				String[] addressAndBody = request.split(" \\| ", -1);
+				assertFalse(request, addressAndBody[0].contains(PASSWORD));
+				assertTrue(request, addressAndBody[1].contains("password=" + PASSWORD));
+			}
+		} finally {
+			recorder.stop(0);
+			startServer();
+		}
 	}
 
 	@Test

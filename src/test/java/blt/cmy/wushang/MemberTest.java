@@ -126,6 +126,14 @@ public class MemberTest extends AppTest {
 		ListView attributes = (ListView) ((android.view.ViewGroup) detail.findViewById(R.id.linear)).getChildAt(0).findViewById(R.id.listView);
 		assertEquals("[印刷名称=彩色名片, 尺寸=90*54, 纸张=300克铜版纸, 盒数=2, 圆角=四角]", rows(attributes).toString());
 		assertEquals("[注释=无, 总价=86.0]", rows((ListView) detail.findViewById(R.id.listViewExplain)).toString());
+
+		// an order with no finishing, and an attribute without a value
+		loginAs("13600000000", "654321");
+		detail = open(OrderListDetailAct.class, new Intent().putExtra("oid", "D20261210004"));
+		waitUntilGone(detail.findViewById(R.id.progressBar));
+		attributes = (ListView) ((android.view.ViewGroup) detail.findViewById(R.id.linear)).getChildAt(0).findViewById(R.id.listView);
+		assertEquals("[印刷名称=彩色名片, 尺寸=90*54]", rows(attributes).toString());
+		assertEquals("[注释=无, 总价=45.0]", rows((ListView) detail.findViewById(R.id.listViewExplain)).toString());
 	}
 
 	@Test
@@ -197,5 +205,12 @@ public class MemberTest extends AppTest {
 		assertEquals("新地址2号", text(again, R.id.etAddress));
 		assertEquals("广东省", text(again, R.id.etProvince));
 		assertEquals("深圳市", text(again, R.id.etCity));
+
+		// a member whose area holds the province alone
+		loginAs("13600000000", "654321");
+		again = open(SelfInfoAct.class, new Intent());
+		waitForText(again, R.id.etName);
+		assertEquals("湖北省", text(again, R.id.etProvince));
+		assertEquals("", text(again, R.id.etCity));
 	}
 }

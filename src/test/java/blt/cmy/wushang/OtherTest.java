@@ -29,6 +29,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -38,6 +40,7 @@ import org.ksoap2.serialization.PropertyInfo;
 
 import blt.cmy.wushang.Model.TechList;
 import blt.cmy.wushang.Model.Technics;
+import blt.cmy.wushang.Services.HttpClientHelper;
 import blt.cmy.wushang.Services.Tools;
 import blt.cmy.wushang.Services.WebServiceHelper;
 import blt.cmy.wushang.Tools.JsonTools;
@@ -192,6 +195,12 @@ public class OtherTest extends AppTest {
 		JsonTools nested = new JsonTools("{\"data\":[{\"a\":1},{\"a\":2}],\"n\":\"x\"}");
 		assertEquals(2, nested.GetCollection("data").GetCollection().size());
 		assertNull(nested.GetCollection("n"));
+
+		// the quote's query leaves out a parameter that has no value
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("pname", "名片 "));
+		params.add(new BasicNameValuePair("after", null));
+		assertEquals("&pname=%E5%90%8D%E7%89%87", new HttpClientHelper("http://127.0.0.1/").FormatParams(params));
 	}
 
 	@Test

@@ -198,7 +198,7 @@ public class QuoteTest extends AppTest {
 		assertNotEquals(twoSided, priceOf(result));
 
 		ZhuanbanActivity heban = quote("heban");
-		assertEquals("1000张", text(heban, R.id.tvLwNum));
+		assertEquals("5000张", text(heban, R.id.tvLwNum));
 		choose(heban, R.id.llLwPaper, 1);
 		assertEquals("200克铜版纸", text(heban, R.id.tvLwPaper));
 		click(heban, R.id.rb_face1);
@@ -214,6 +214,15 @@ public class QuoteTest extends AppTest {
 		result = price(hbook);
 		assertEquals("封面：157 内页：157", text(result, R.id.tv_re_papers));
 		priceOf(result);
+
+		server.stop(0);
+		try {
+			card = quote("card");
+			assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(card.isFinishing());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
@@ -222,6 +231,20 @@ public class QuoteTest extends AppTest {
 		SizeselectActivity size = pick(z, R.id.ly_sizesel, SizeselectActivity.class, 0);
 		assertEquals(0, shadowOf(size).getResultIntent().getIntExtra("index", -2));
 		assertEquals("32开(210*140)A5", text(z, R.id.tv_selsize));
+		// the custom row is there to tap after a preset
+		click(z, R.id.ly_sizesel);
+		size = follow(z, SizeselectActivity.class);
+		assertTrue(size.findViewById(R.id.ly_custom).isShown());
+		size.findViewById(R.id.ly_custom).performClick();
+		type(size, R.id.et_clong, "100");
+		type(size, R.id.et_cwidth, "80");
+		click(size, R.id.btnOk);
+		shadowOf(z).receiveResult(new Intent(app(), SizeselectActivity.class), shadowOf(size).getResultCode(), shadowOf(size).getResultIntent());
+		assertEquals("自定义100*80", text(z, R.id.tv_selsize));
+		// without presets, a preset index still leaves the custom size as the choice
+		size = open(SizeselectActivity.class, new Intent(app(), SizeselectActivity.class).putExtra("sizes", "").putExtra("index", 0).putExtra("product", "tag"));
+		click(size, R.id.btnOk);
+		assertEquals("请填写自定义尺寸", ShadowToast.getTextOfLatestToast());
 
 		Intent bag = new Intent(app(), SizeselectActivity.class).putExtra("sizes", "").putExtra("index", -1).putExtra("product", "bag")
 				.putExtra("para_openlong", "").putExtra("para_openwidth", "").putExtra("para_openheight", "");

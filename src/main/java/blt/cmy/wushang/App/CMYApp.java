@@ -62,8 +62,8 @@ public class CMYApp extends Application
 			params.add(new BasicNameValuePair("username", userName));
 			params.add(new BasicNameValuePair("password", passWord));
 
-			// 发起get请求
-			String re = hp.doGet(params);
+			// 发起post请求：密码在请求体中，不进地址
+			String re = hp.doPost(params);
 			Log.e("CHKLogin","re-->"+re);
 			if (hp.GetErr())
 			{

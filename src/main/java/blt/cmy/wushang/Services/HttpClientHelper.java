@@ -39,6 +39,8 @@ public class HttpClientHelper {
 		for (NameValuePair p : params) {
 			String key = p.getName();
 			String val = p.getValue();
+			if (key == null || val == null)
+				continue;
 			try {
 				paramStr = paramStr + ("&" + key.trim() + "=" + URLEncoder.encode(val.trim(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -65,13 +67,13 @@ public class HttpClientHelper {
 
 		} catch (ClientProtocolException e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		} catch (IOException e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		} catch (Exception e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		}
 
 		return resultstr;
@@ -89,6 +91,8 @@ public class HttpClientHelper {
 				Log.e("key==null","key==null");
 			if(val==null)
 				Log.e("val==null   KEY__>"+key,"val==null");
+			if(key==null||val==null)
+				continue;
 			try {
 				paramStr = paramStr + ("&" + key.trim() + "=" + URLEncoder.encode(val.trim(),"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -122,13 +126,13 @@ public class HttpClientHelper {
 
 		} catch (ClientProtocolException e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		} catch (IOException e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		} catch (Exception e) {
 			this.err = true;
-			resultstr = "err:" + e.getMessage().toString();
+			resultstr = "err:" + e.getMessage();
 		}
 
 		return resultstr;
@@ -151,13 +155,13 @@ public class HttpClientHelper {
 			}
 		} catch (ClientProtocolException e) {
 			this.err = true;
-			resultstr = "error: " + e.getMessage().toString();
+			resultstr = "error: " + e.getMessage();
 		} catch (IOException e) {
 			this.err = true;
-			resultstr = "error: " + e.getMessage().toString();
+			resultstr = "error: " + e.getMessage();
 		} catch (Exception e) {
 			this.err = true;
-			resultstr = "error: " + e.getMessage().toString();
+			resultstr = "error: " + e.getMessage();
 		}
 		return resultstr;
 	}

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static registry of live activities so Finish can close them all; entries are never removed, so
- * finished activities stay referenced here.
+ * Static registry of live activities so Finish can close them all; each registration drops the
+ * activities that have finished since, so they are not kept here.
  */
 public class ActivityTools 
 { 
@@ -24,11 +24,16 @@ static Activity av_current;
 
 /**
  * Records av as the dialog host for Finish and adds it once; repeated calls from onResume do not
- * duplicate it.
+ * duplicate it. Finished activities are removed first.
  */
 public static void AddActivity(Activity av)
 {
 	av_current = av;
+	for (int i = avlist.size() - 1; i >= 0; i--) {
+		if (avlist.get(i).isFinishing()) {
+			avlist.remove(i);
+		}
+	}
 	if (!avlist.contains(av)){
 		avlist.add(av);
 	}
@@ -74,15 +79,14 @@ new AlertDialog.Builder(av_current)
 
 }
 public static void Showtips(Context context,String msg){
-	// A duration other than Toast.LENGTH_SHORT or LENGTH_LONG is treated as short by the platform,
-	// so 6000 does not give six seconds.
-	final Toast toast = Toast.makeText(context, msg, 6000);
+	// The platform knows only Toast.LENGTH_SHORT and LENGTH_LONG, so the long one stands for 6000.
+	final Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 	toast.setGravity(Gravity.CENTER,
 			0, 0); // 設置顯示在螢幕的畫面
 	toast.show();
 }
 public static void Showtips(Context context,String msg,int milliseconds){
-	final Toast toast = Toast.makeText(context, msg, milliseconds);
+	final Toast toast = Toast.makeText(context, msg, milliseconds >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 	toast.setGravity(Gravity.CENTER,
 			0, 0); // 設置顯示在螢幕的畫面
 	toast.show();

@@ -32,7 +32,7 @@ public class MainActivity extends BaseAct{
 	private Button btnContactUs;
 	private Button btnMemberCenter;
 	private boolean isTounching=false;
-	private boolean isRunning=true;
+	private volatile boolean isRunning=true;
 	private CMYApp app;
 	private final int UPDATE_GALLERY = 10;
 	@Override
@@ -176,7 +176,7 @@ public class MainActivity extends BaseAct{
 		{
 			ActivityTools.Finish(); // 关闭窗口
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class MyCountAct extends BaseAct {
 			params.add(new BasicNameValuePair("username",username));
 			params.add(new BasicNameValuePair("password",password));
 			String re=null;
-			re = hp.doGet(params);
+			re = hp.doPost(params);
 			Log.e("--------", "url->"+hp.GetUrl());
 			Log.e("--------", "re->"+re);
 			String remsg = null;

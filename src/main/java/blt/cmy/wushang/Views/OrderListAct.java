@@ -186,7 +186,7 @@ public class OrderListAct extends BaseAct {
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
 
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			if (hp.GetErr()) {
 				remsg = "服务访问错误，请检查网络连接";
 			} else {
@@ -252,9 +252,9 @@ public class OrderListAct extends BaseAct {
 				showToast(msg.obj.toString());
 				return;
 			case 0:
-				// 显示所有数据
+				// 显示当前所选标签的数据
 				listView.setVisibility(View.VISIBLE);
-				listView.setAdapter(orderModelLvAdpAll);
+				listView.setAdapter(listView.getAdapter());
 				orderModelLvAdpAll.notifyDataSetChanged();
 				return;
 			}

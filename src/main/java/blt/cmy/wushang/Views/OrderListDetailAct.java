@@ -84,7 +84,7 @@ public class OrderListDetailAct extends Activity {
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
 			params.add(new BasicNameValuePair("oid", oid));
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			Log.e("--------", "re->" + re);
 
 			if (hp.GetErr()) {
@@ -110,6 +110,7 @@ public class OrderListDetailAct extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
+				progressBar.setVisibility(View.GONE);
 				Toast.makeText(OrderListDetailAct.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -167,6 +168,8 @@ public class OrderListDetailAct extends Activity {
 					for (int j = 0; j < attrArr.length; j++) {
 						String[] arr = attrArr[j].replace("{", "")
 								.replace("}", "").split(":");
+						if (arr.length < 2)
+							continue;
 						leftStr2.add(arr[0]);
 						rightStr2.add(arr[1]);
 					}
@@ -174,6 +177,8 @@ public class OrderListDetailAct extends Activity {
 					for (int j = 0; j < techArr.length; j++) {
 						String[] arr = techArr[j].replace("{", "")
 								.replace("}", "").split(":");
+						if (arr.length < 2)
+							continue;
 						leftStr2.add(arr[0]);
 						rightStr2.add(arr[1].replace("<span><b>", "").replace(
 								"</b></span>", ""));

@@ -66,7 +66,7 @@ public class RegActivity extends BaseAct {
 				&& event.getRepeatCount() == 0) {
 			GotoLogin();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {
@@ -188,7 +188,7 @@ public class RegActivity extends BaseAct {
 			params.add(new BasicNameValuePair("code", code));
 			params.add(new BasicNameValuePair("repassword", password));
 
-			re = hp.doGet(params);
+			re = hp.doPost(params);
 
 			if (hp.GetErr()) {
 				remsg = "服务访问错误，请稍后再试";
@@ -275,8 +275,9 @@ public class RegActivity extends BaseAct {
 
 	public void GotoLogin() {
 		Intent nextintent = new Intent(RegActivity.this, LoginActivity.class);
-
+		nextintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(nextintent);
+		finish();
 	}
 
 	@Override

@@ -246,7 +246,7 @@ public class SelfInfoAct extends BaseAct {
 			params.add(new BasicNameValuePair("action", "getuserinfo"));
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			if (hp.GetErr()) {
 				what = -1;
 				obj = "服务访问错误，请稍后再试";
@@ -295,10 +295,9 @@ public class SelfInfoAct extends BaseAct {
 					etCompany.setText(json.getString("CompanyName"));
 					etBusiness.setText(json.getString("Business"));
 
-					String area = json.getString("Area");
-					// Area is expected as "province city" split at the first space. With no space,
-					// indexOf returns -1 and substring throws StringIndexOutOfBoundsException,
-					// which the JSONException catch does not handle.
+					String area = json.getString("Area") + " ";
+					// Area is expected as "province city" split at the first space. The added space
+					// makes an area without one, such as "" or a province alone, give an empty city.
 					String province = area.substring(0, area.indexOf(' ')).trim();
 					String city = area.substring(area.indexOf(' ')).trim();
 
@@ -405,7 +404,7 @@ public class SelfInfoAct extends BaseAct {
 
 			String obj = null;
 
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			if (hp.GetErr()) {
 
 				obj = "服务访问错误，请稍后再试";

@@ -70,8 +70,8 @@ public class SizeselectActivity extends Activity {
 		para_openwidth = bundle.getString("para_openwidth");
 		para_openheight = bundle.getString("para_openheight");
 
-		// An empty "sizes" extra leaves Sizes null, which hides the preset list. A missing extra
-		// throws a NullPointerException here.
+		// An empty "sizes" extra leaves Sizes null, which hides the preset list and leaves the
+		// custom size as the only choice. A missing extra throws a NullPointerException here.
 		if (sizes.trim().length() > 0) {
 			Sizes = sizes.split(",");
 		}
@@ -81,6 +81,7 @@ public class SizeselectActivity extends Activity {
 		addListener();
 		if (Sizes == null) {
 			ly_sizes.setVisibility(View.GONE);
+			size_index = -1;
 		} else {
 
 			for (String tmp : Sizes) {
@@ -165,7 +166,7 @@ public class SizeselectActivity extends Activity {
 			}
 		});
 
-		ly_custom.setVisibility(View.GONE);
+		ly_custom.setVisibility(View.VISIBLE);
 
 	}
 

@@ -797,7 +797,7 @@ public class ZhuanbanActivity extends BaseAct {
 						Log.e("请求后道工序", "reAfter-->"+reAfter);
 						handler_data.obtainMessage(GET_CARD_FINISH, 0).sendToTarget();
 					} catch (Exception e) {
-						handler_data.obtainMessage(GET_CARD_FINISH, -1).sendToTarget();
+						handler_data.obtainMessage(GET_CARD_FINISH, -1, -1).sendToTarget();
 					}
 				} else if (product.equals("heban")) {
 					//尺寸
@@ -984,14 +984,14 @@ public class ZhuanbanActivity extends BaseAct {
 				startActivity(nextintent);
 				break;
 			case -1:
+				loading.dismiss();
 				showToast("数据获取失败");
 				ZhuanbanActivity.this.finish();
 				break;
 			case GET_CARD_FINISH:
 				//卡片完成
 				loading.dismiss();
-				// On card failure the dialog only closes and the activity stays open with empty
-				// pickers. The heban and hbook branches finish the activity instead.
+				// On card failure the activity finishes, as the heban and hbook branches do.
 				if (msg.arg1 == 0) {
 					Sizes=sizesname.split(",");
 					if(size_index>-1){
@@ -1008,6 +1008,9 @@ public class ZhuanbanActivity extends BaseAct {
 					
 					if(heban_nums != null && heban_nums.length > 0)
 					tvLwNum.setText(heban_nums[num_pinban_index]);
+				}else{
+					showToast("网络请求失败");
+					ZhuanbanActivity.this.finish();
 				}
 				break;
 			case GET_HEBAN_FINISH:
@@ -1015,6 +1018,7 @@ public class ZhuanbanActivity extends BaseAct {
 				if (msg.arg1 == 0) {
 					Sizes=sizesname.split(",");
 					if(size_index>-1){
+						size_index=size_pinban_index;
 						tv_selsize.setText(Sizes[size_index]);
 					}
 					// Unlike the card branch, these reads do not check for null; they rely on a
@@ -1027,7 +1031,7 @@ public class ZhuanbanActivity extends BaseAct {
 						tvLwPaper.setText(heban_paper[0]);
 					}
 					if(heban_nums.length > 0){
-						tvLwNum.setText(heban_nums[0]);
+						tvLwNum.setText(heban_nums[num_pinban_index]);
 					}
 					
 				}else{
