@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import blt.cmy.wushang.Tools.ActivityTools;
 import blt.cmy.wushang.Views.ChangePwdAct;
 import blt.cmy.wushang.Views.FindPwdAct;
 import blt.cmy.wushang.Views.LoginActivity;
@@ -147,6 +149,11 @@ public class AccountTest extends AppTest {
 		assertTrue(reg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue((started(reg, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(reg.isFinishing());
+		// the next screen to register lets the finished one go
+		open(LoginActivity.class, new Intent());
+		Field registered = ActivityTools.class.getDeclaredField("avlist");
+		registered.setAccessible(true);
+		assertFalse(((List<?>) registered.get(null)).contains(reg));
 	}
 
 	@Test
