@@ -82,12 +82,7 @@ public class PrintServer {
 		try {
 			List<String[]> params = parse(exchange.getRequestURI().getRawQuery());
 			// 表单提交（POST）的参数在请求体中
-			ByteArrayOutputStream form = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = exchange.getRequestBody().read(buf)) > 0;) {
-				form.write(buf, 0, n);
-			}
-			params.addAll(parse(form.toString("UTF-8")));
+			params.addAll(parse(body(exchange)));
 			Object re;
 			synchronized (this) {
 				re = service.equals("user") ? user(params) : service.equals("sms") ? sms(params)
@@ -103,6 +98,16 @@ public class PrintServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The request's body as UTF-8 text; empty for a GET. */
+	public static String body(HttpExchange exchange) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = exchange.getRequestBody().read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		return body.toString("UTF-8");
 	}
 
 	// 参数按出现顺序保存：报价的后道工序依靠顺序读取长和宽

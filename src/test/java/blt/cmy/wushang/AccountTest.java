@@ -23,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -163,8 +162,7 @@ public class AccountTest extends AppTest {
 		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", PrintServer.PORT), 0);
 		recorder.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-				requests.add(exchange.getRequestURI() + " | " + (body.hasNext() ? body.next() : ""));
+				requests.add(exchange.getRequestURI() + " | " + PrintServer.body(exchange));
 				byte[] re = "{\"code\":\"9\",\"msg\":\"x\"}".getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, re.length);
 				exchange.getResponseBody().write(re);

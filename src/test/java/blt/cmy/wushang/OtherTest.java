@@ -19,8 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -51,6 +49,7 @@ import blt.cmy.wushang.Views.RegActivity;
 import blt.cmy.wushang.Views.ZhuanbanActivity;
 import blt.cmy.wushang.adp.GvAdp;
 import blt.cmy.wushang.adp.LvAdp;
+import standin.PrintServer;
 
 public class OtherTest extends AppTest {
 
@@ -97,17 +96,13 @@ public class OtherTest extends AppTest {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				actions.add(exchange.getRequestHeaders().getFirst("SOAPAction"));
-				InputStream in = exchange.getRequestBody();
-				ByteArrayOutputStream raw = new ByteArrayOutputStream();
-				for (int b; (b = in.read()) >= 0;) {
-					raw.write(b);
-				}
-				requests.add(raw.toString("UTF-8"));
+				String raw = PrintServer.body(exchange);
+				requests.add(raw);
 				String method = "", values = "";
 				try {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					factory.setNamespaceAware(true);
-					Element call = (Element) factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(raw.toByteArray()))
+					Element call = (Element) factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(raw.getBytes("UTF-8")))
 							.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0).getFirstChild();
 					method = call.getLocalName();
 					values = leaves(call, "");
