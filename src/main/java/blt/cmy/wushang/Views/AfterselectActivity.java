@@ -64,7 +64,6 @@ public class AfterselectActivity extends Activity {
 
         
         LayoutInflater inflater = getLayoutInflater();
-        int one1 = after_models.size();
         for(After tmp : after_models) {
         	View tmpv = inflater.inflate(R.layout.after_list, null);
         	
@@ -95,10 +94,6 @@ public class AfterselectActivity extends Activity {
     private View.OnClickListener ly_selafter_click = new View.OnClickListener(){
     	@Override
     	public void onClick(View v){
-    		
-    		StringBuilder sb = new StringBuilder();
-    		StringBuilder para_after = new StringBuilder();
-   
     		cb_sel = (CheckBox) v.findViewById(R.id.cb_sel);
     		cb_sel.setChecked(!cb_sel.isChecked());
     		

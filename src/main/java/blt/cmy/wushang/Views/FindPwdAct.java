@@ -49,8 +49,7 @@ public class FindPwdAct extends BaseAct {
 			public void onClick(View v) {
 				if(!isGettingPwd){
 					isGettingPwd=true;
-					Thread t1 = new Thread(runnable_sms){};
-					t1.start();
+					new Thread(runnable_sms).start();
 				}
 			}
 		});

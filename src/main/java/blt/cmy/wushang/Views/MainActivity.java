@@ -62,9 +62,9 @@ public class MainActivity extends BaseAct{
 			public void onPageSelected(int position) {
 				for (int i = 0; i < radiogroup.getChildCount(); i++) {
 					if (i != position%radiogroup.getChildCount()) {
-						((View) radiogroup.getChildAt(i)).setSelected(false);
+						radiogroup.getChildAt(i).setSelected(false);
 					} else {
-						((View) radiogroup.getChildAt(i)).setSelected(true);
+						radiogroup.getChildAt(i).setSelected(true);
 					}
 				}
 			}

@@ -48,8 +48,7 @@ public class MyCountAct extends BaseAct {
 			params.add(new BasicNameValuePair("action","accountlist"));
 			params.add(new BasicNameValuePair("username",username));
 			params.add(new BasicNameValuePair("password",password));
-			String re=null;
-			re = hp.doPost(params);
+			String re = hp.doPost(params);
 			Log.e("--------", "url->"+hp.GetUrl());
 			Log.e("--------", "re->"+re);
 			String remsg = null;

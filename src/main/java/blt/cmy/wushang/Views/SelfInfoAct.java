@@ -138,7 +138,7 @@ public class SelfInfoAct extends BaseAct {
 		int wh = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;
 
-		View actionSheet = (View) getLayoutInflater().inflate(R.layout.lay_action_sheet, null);
+		View actionSheet = getLayoutInflater().inflate(R.layout.lay_action_sheet, null);
 		// Covers the screen width and the full height minus 28 pixels.
 		popupWindow = new PopupWindow(actionSheet, wh, height - 28, true);
 		popupWindow.setAnimationStyle(R.style.popwindowStyle);
@@ -276,9 +276,7 @@ public class SelfInfoAct extends BaseAct {
 		public void handleMessage(Message msg) {
 			dismissLoading();
 
-			int what = msg.what;
-
-			switch (what) {
+			switch (msg.what) {
 			case -1: {
 				showToast(msg.obj.toString());
 				// A failed load disables the change button, so the user cannot submit a form that
@@ -358,9 +356,7 @@ public class SelfInfoAct extends BaseAct {
 		} else {
 			isUpdating = true;
 			showToast("正在修改资料");
-			new Thread(updateUserinfo) {
-
-			}.start();
+			new Thread(updateUserinfo).start();
 		}
 
 	}

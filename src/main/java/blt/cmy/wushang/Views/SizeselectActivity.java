@@ -266,8 +266,6 @@ public class SizeselectActivity extends Activity {
 	private OnClickListener listv_click = new OnClickListener() {
 		public void onClick(View v) {
 			setAllCheckedFalse();
-			TextView view = (TextView) v.findViewById(R.id.sizename);
-
 			ImageView img = (ImageView) v.findViewById(R.id.img_sel);
 			img.setVisibility(View.VISIBLE);
 			selid = v.getId();

@@ -1107,7 +1107,6 @@ public class ZhuanbanActivity extends BaseAct {
 					j++;
 				}
 			}
-			papersweight_arr[i]=new String[j];
 			papersweight_arr[i]=papersweight.toArray(new String[j]);
 		}
 		if(papers_arr!=null){
