@@ -93,7 +93,7 @@ public class OrderListAct extends BaseAct {
 				String oid = shownModels.get(position).getId();
 				Intent intent = new Intent(OrderListAct.this,
 						OrderListDetailAct.class);
-				intent.putExtra("oid", oid);
+				intent.putExtra(OrderListDetailAct.keyOid, oid);
 				startActivity(intent);
 
 			}

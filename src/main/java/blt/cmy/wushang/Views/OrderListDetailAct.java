@@ -49,7 +49,7 @@ public class OrderListDetailAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_order_detaileact);
 
-		oid = getIntent().getStringExtra("oid");
+		oid = getIntent().getStringExtra(keyOid);
 		
 		app = (CMYApp) getApplication();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);

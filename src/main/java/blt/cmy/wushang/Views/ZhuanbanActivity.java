@@ -983,7 +983,7 @@ public class ZhuanbanActivity extends BaseAct {
 				Intent nextintent = new Intent(ZhuanbanActivity.this, MainActivity.class);
 				startActivity(nextintent);
 				break;
-			case -1:
+			case EXCEPTION:
 				loading.dismiss();
 				showToast("数据获取失败");
 				ZhuanbanActivity.this.finish();
@@ -1142,14 +1142,14 @@ public class ZhuanbanActivity extends BaseAct {
 			return;
 		}
 		Bundle bundle = data.getExtras();
-		// Result code 1 comes from the finishing picker and -1 from the size picker; both were
-		// started with request code 0. Any other result code is ignored.
+		// Result code 1 comes from the finishing picker and RESULT_OK from the size picker; both
+		// were started with request code 0. Any other result code is ignored.
 		switch (resultCode) {
 		case 1:
 			para_after=bundle.getString("para_after");
 			tv_aftersel.setText(bundle.getString("aftersel"));
 			break;
-		case -1://尺寸
+		case RESULT_OK://尺寸
 			size_index=bundle.getInt("index");
 			para_openlong=bundle.getString("para_openlong");
 			para_openwidth=bundle.getString("para_openwidth");
