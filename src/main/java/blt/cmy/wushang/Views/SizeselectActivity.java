@@ -175,14 +175,14 @@ public class SizeselectActivity extends Activity {
 	 */
 	private void addListener() {
 		ly_custom.setOnClickListener(ly_custom_click);
-		ibtn_selsizes.setOnClickListener(ibtn_selpaper_click);
+		ibtn_selsizes.setOnClickListener(ibtn_selsizes_click);
 	}
 
 	/*
-	 * 选纸张
+	 * 确定尺寸
 	 */
 
-	private OnClickListener ibtn_selpaper_click = new OnClickListener() {
+	private OnClickListener ibtn_selsizes_click = new OnClickListener() {
 		public void onClick(View v) {
 			SelectedSize();
 		}
